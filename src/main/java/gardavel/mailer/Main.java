@@ -59,6 +59,7 @@ public class Main {
 	    Transport.send(msg);
 	} catch (MessagingException ex) {
 	    ex.printStackTrace();
+	    System.exit(1);
 	} // try
     } // main.
 } // class Main.

@@ -2,8 +2,6 @@ package gardavel.mailer;
 
 import static org.junit.Assert.assertEquals;
 
-import java.io.ByteArrayInputStream;
-
 import org.junit.Rule;
 import org.junit.Test;
 
@@ -17,16 +15,19 @@ public class MainTest {
     @Rule
     public final GreenMailRule greenMail = new GreenMailRule(ServerSetupTest.SMTP);
     
-    private MimeMessage[] send(String password) {
+    private int send(String password) throws Exception {
 	greenMail.setUser("me@localhost", "me", password);
-	System.setIn(new ByteArrayInputStream("Content-Type: text/plain\n\nHello.\n".getBytes()));
-	Main.main(new String[] {"mailer.properties", "Greetings", "a@localhost", "not an address", "b@localhost"});
-	return greenMail.getReceivedMessages();
+	Process main = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"), "gardavel.mailer.Main",
+		"mailer.properties", "Greetings", "a@localhost", "not an address", "b@localhost").redirectError(ProcessBuilder.Redirect.INHERIT).start();
+	main.getOutputStream().write("Content-Type: text/plain\n\nHello.\n".getBytes());
+	main.getOutputStream().close();
+	return main.waitFor();
     } // send.
     
     @Test
     public void sendsToEveryGoodRecipient() throws Exception {
-	MimeMessage[] received = send("secret");
+	assertEquals(0, send("secret"));
+	MimeMessage[] received = greenMail.getReceivedMessages();
 	assertEquals(2, received.length);
 	for (MimeMessage msg : received) {
 	    assertEquals("Greetings", msg.getSubject());
@@ -37,7 +38,8 @@ public class MainTest {
     } // sendsToEveryGoodRecipient.
     
     @Test
-    public void wrongPasswordSendsNothing() {
-	assertEquals(0, send("other").length);
-    } // wrongPasswordSendsNothing.
+    public void wrongPasswordSendsNothingAndFails() throws Exception {
+	assertEquals(1, send("other"));
+	assertEquals(0, greenMail.getReceivedMessages().length);
+    } // wrongPasswordSendsNothingAndFails.
 } // class MainTest.
